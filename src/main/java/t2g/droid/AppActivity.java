@@ -1,0 +1,9 @@
+package t2g.droid;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's activities.
+ */
+public class AppActivity extends Activity {
+}
