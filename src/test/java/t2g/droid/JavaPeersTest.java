@@ -82,9 +82,10 @@ public class JavaPeersTest {
             handle(StoryMainScreen.class, method, args -> null);
         }
         ActivityController<StoryMainScreen> first = Robolectric.buildActivity(StoryMainScreen.class).setup();
-        assertEquals(managedType(StoryMainScreen.class), TypeManager.peers.get(first.get()).type());
-        assertEquals("", TypeManager.peers.get(first.get()).signature());
-        assertEquals(0, TypeManager.peers.get(first.get()).parameters().length);
+        TypeManager.Peer peer = TypeManager.peers.get(first.get());
+        assertEquals(managedType(StoryMainScreen.class), peer.type());
+        assertEquals("", peer.signature());
+        assertEquals(0, peer.parameters().length);
         assertTrue(calls.containsKey("n_onAttachedToWindow"));
         Bundle state = new Bundle();
         first.saveInstanceState(state);
