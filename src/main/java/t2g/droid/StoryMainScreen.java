@@ -1,5 +1,6 @@
 package t2g.droid;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,7 +15,7 @@ import mono.android.TypeManager;
  * Activity whose lifecycle, key, dialog and seek bar callbacks all run in the managed peer. It is
  * also its own SeekBar listener.
  */
-public class StoryMainScreen extends AppActivity implements IGCUserPeer, SeekBar.OnSeekBarChangeListener {
+public class StoryMainScreen extends Activity implements IGCUserPeer, SeekBar.OnSeekBarChangeListener {
     static final String __md_methods;
     ArrayList refList;
 

@@ -1,5 +1,6 @@
 package t2g.droid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ import mono.android.TypeManager;
  * Activity whose create, resume, destroy and activity-result callbacks all run in the managed
  * peer.
  */
-public class Subscribe extends AppActivity implements IGCUserPeer {
+public class Subscribe extends Activity implements IGCUserPeer {
     static final String __md_methods;
     ArrayList refList;
 

@@ -1,5 +1,6 @@
 package t2g.droid;
 
+import android.app.ListActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,7 +12,7 @@ import mono.android.TypeManager;
 /**
  * Abstract list activity whose item clicks go to the managed peer.
  */
-public abstract class TitleList extends AppListActivity implements IGCUserPeer {
+public abstract class TitleList extends ListActivity implements IGCUserPeer {
     static final String __md_methods;
     ArrayList refList;
 
