@@ -45,18 +45,18 @@ public class CountryItemAdapter extends BaseAdapter implements IGCUserPeer {
 	}
 
     @Override
-    public View getView(int positionn, View convertViewn, ViewGroup parentn) {
-        return n_getView(positionn, convertViewn, parentn);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return n_getView(position, convertView, parent);
     }
 
     @Override
-    public Object getItem(int positionn) {
-        return n_getItem(positionn);
+    public Object getItem(int position) {
+        return n_getItem(position);
     }
 
     @Override
-    public long getItemId(int positionn) {
-        return n_getItemId(positionn);
+    public long getItemId(int position) {
+        return n_getItemId(position);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class GroupItemAdapter extends BaseAdapter implements IGCUserPeer {
    	}
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parentn) {
-        return n_getView(position, convertView, parentn);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return n_getView(position, convertView, parent);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class RegionItemAdapter extends BaseAdapter implements IGCUserPeer {
 	}
 
     @Override
-    public View getView(int positionn, View convertViewn, ViewGroup parentn) {
-        return n_getView(positionn, convertViewn, parentn);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return n_getView(position, convertView, parent);
     }
 
     @Override
