@@ -3,7 +3,6 @@ package com.garrabex.droid;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.Timer;
@@ -24,7 +23,6 @@ public class TrialSplashScreen extends Activity {
         ImageView v = new ImageView(this);
         v.setImageResource(R.drawable.monoandroidsplash);
         v.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         setContentView(v);
 
 				// Show the splash for three seconds, then hand over to the loading screen
